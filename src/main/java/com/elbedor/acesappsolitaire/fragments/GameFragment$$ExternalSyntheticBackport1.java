@@ -1,0 +1,6 @@
+package com.elbedor.acesappsolitaire.fragments;
+
+/**
+ * Empty helper class with no members; nothing in this file refers to it.
+ */
+public final class GameFragment$$ExternalSyntheticBackport1 {}
