@@ -868,6 +868,8 @@ public class GameFragment extends Fragment implements IOnBackPressed,
             float volume = (float) ConfigManager.getInstance().getIntValue(getActivity(), ConfigManager.Config.MUSIC_VOLUME, 16) / 32;
             player.setVolume(volume, volume);
         }
+
+        imgDeck.setImageResource(GameData.deckBackgrounds[ConfigManager.getInstance().getIntValue(getActivity(), ConfigManager.Config.DECK_BACKGROUND, 0)]);
     }
 
     private void refreshViews(long level, String deck) {

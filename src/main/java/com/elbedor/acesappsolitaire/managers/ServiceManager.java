@@ -12,28 +12,36 @@ import com.elbedor.acesappsolitaire.services.CommonStringRequest;
  * params become a JSON body; the service name travels in the URL query string.
  */
 public class ServiceManager {
+    /**
+     * The game server's address, "https://apps.example" unless the system property
+     * acesapp.server.url names another one, such as a stand-in on this machine.
+     */
+    private static String getServerUrl() {
+        return System.getProperty("acesapp.server.url", "https://apps.example");
+    }
+
     public static void addLevel(Context context, String levelData, String solutionData, String deviceUuid) {
         // No callback is attached, so the server's reply and any network error are silently
         // dropped.
-        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl("https://apps.example/Services/Call?serviceName=add_level").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("levelData", levelData).putParam("solutionData", solutionData).putParam("deviceUuid", deviceUuid).setServiceCallback(null).build();
+        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl(getServerUrl() + "/Services/Call?serviceName=add_level").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("levelData", levelData).putParam("solutionData", solutionData).putParam("deviceUuid", deviceUuid).setServiceCallback(null).build();
     }
 
     public static void getLevels(Context context, long level, IServiceCallback serviceCallback) {
-        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl("https://apps.example/Services/Call?serviceName=get_levels").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("level", level).setServiceCallback(serviceCallback).build();
+        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl(getServerUrl() + "/Services/Call?serviceName=get_levels").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("level", level).setServiceCallback(serviceCallback).build();
     }
 
     public static void registerDevice(Context context, String deviceUuid) {
         // No callback is set here either, so the builder's callback stays null and the result is
         // ignored.
-        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl("https://apps.example/Services/Call?serviceName=register_device").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("deviceUuid", deviceUuid).build();
+        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl(getServerUrl() + "/Services/Call?serviceName=register_device").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("deviceUuid", deviceUuid).build();
     }
 
     public static void getRecommendations(Context context, IServiceCallback serviceCallback) {
-        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl("https://apps.example/Services/Call?serviceName=get_recommendations").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).setServiceCallback(serviceCallback).build();
+        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl(getServerUrl() + "/Services/Call?serviceName=get_recommendations").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).setServiceCallback(serviceCallback).build();
     }
 
     public static void getImages(Context context, IServiceCallback serviceCallback) {
-        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl("https://apps.example/Services/Call?serviceName=get_images").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).setServiceCallback(serviceCallback).build();
+        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl(getServerUrl() + "/Services/Call?serviceName=get_images").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).setServiceCallback(serviceCallback).build();
     }
 
     /**
@@ -44,7 +52,7 @@ public class ServiceManager {
         if (playerName == null)
             return;
 
-        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl("https://apps.example/Services/Call?serviceName=sync_player").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("playerName", playerName).putParam("displayName", displayName).putParam("level", level).putParam("deviceUuid", deviceUuid).setServiceCallback(serviceCallback).build();
+        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl(getServerUrl() + "/Services/Call?serviceName=sync_player").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("playerName", playerName).putParam("displayName", displayName).putParam("level", level).putParam("deviceUuid", deviceUuid).setServiceCallback(serviceCallback).build();
     }
 
     /**
@@ -54,6 +62,6 @@ public class ServiceManager {
         if (deviceUuid == null)
             return;
 
-        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl("https://apps.example/Services/Call?serviceName=sync_device").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("level", level).putParam("deviceUuid", deviceUuid).setServiceCallback(null).build();
+        new CommonStringRequest.Builder().setRequestQueue(Volley.newRequestQueue(context)).setUrl(getServerUrl() + "/Services/Call?serviceName=sync_device").setMethod(Request.Method.POST).putParam("applicationPackageName", context.getPackageName()).putParam("level", level).putParam("deviceUuid", deviceUuid).setServiceCallback(null).build();
     }
 }

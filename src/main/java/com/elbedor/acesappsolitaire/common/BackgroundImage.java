@@ -1,0 +1,7 @@
+package com.elbedor.acesappsolitaire.common;
+
+/**
+ * A background image that the game server offers; GameData keeps the list.
+ */
+public class BackgroundImage {
+}

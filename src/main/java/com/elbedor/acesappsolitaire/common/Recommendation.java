@@ -1,0 +1,7 @@
+package com.elbedor.acesappsolitaire.common;
+
+/**
+ * A recommendation that the game server offers; GameData keeps the list.
+ */
+public class Recommendation {
+}
