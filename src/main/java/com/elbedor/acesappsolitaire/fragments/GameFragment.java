@@ -1047,6 +1047,9 @@ public class GameFragment extends Fragment implements IOnBackPressed,
         animatorSet.setStartDelay(50);
         animatorSet.addListener(this);
         animatorSet.start();
+
+        // The last deal can leave no move, which ends the game as a move would.
+        control();
     }
 
     private void undo() {

@@ -1,0 +1,160 @@
+package com.elbedor.acesappsolitaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elbedor.acesappsolitaire.activities.GameActivity;
+import com.elbedor.acesappsolitaire.activities.MainActivity;
+import com.elbedor.acesappsolitaire.common.GameData;
+import com.elbedor.acesappsolitaire.managers.ConfigManager;
+import com.elbedor.acesappsolitaire.managers.GameManager;
+import com.elbedor.acesappsolitaire.managers.StatManager;
+import com.elbedor.acesappsolitaire.views.CardView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GameTest extends AppDriver {
+    /** Won by "D1234": the aces, then four clubs over them. */
+    static final String SHORT = deck("ca da sa ha", "c2 c3 c4 c5");
+    /** Lost after "D1": no pile is empty, the stock is empty and the tops are of four suits. */
+    static final String LOSING = deck("d5 s5 h5 c5", "c2 c3 s2 h2");
+
+    static String text(GameActivity game, int id) {
+        return ((TextView) game.findViewById(id)).getText().toString();
+    }
+
+    /** Replaces the random deck, as if the shuffle had dealt it, by replaying it from the tool bar. */
+    static void replayAs(GameActivity game, String deck) {
+        GameData.getInstance().setDeck(deck);
+        tap(game.findViewById(R.id.imgDeck));
+        tap(game.findViewById(R.id.imgReplay));
+        press(R.id.btnNegative);
+    }
+
+    @Test
+    public void playsAStoredLevelToTheWinAndSyncsThePlayer() throws Exception {
+        startServer();
+        ConfigManager.getInstance().putStringValue(org.robolectric.RuntimeEnvironment.getApplication(), ConfigManager.Config.PLAYER_ID, "p1");
+
+        GameActivity game = startLevel(1, SHORT);
+        assertEquals("Level 1", text(game, R.id.txtLevel));
+        assertEquals("ca da sa ha", tops(game));
+        assertEquals("4", text(game, R.id.txtRemainingCards));
+
+        play(game, "D1234");
+
+        assertEquals("ca da sa ha", tops(game));
+        assertEquals(4, slot(game, 5).getStack().size());
+        assertEquals("Level 1 completed!", ((TextView) dialog().findViewById(R.id.txtLevel)).getText().toString());
+        assertEquals(GameManager.GameState.COMPLETED, GameManager.getInstance().getGameState());
+        assertEquals(1, ConfigManager.getInstance().getIntValue(game, ConfigManager.Config.LEVEL_ID));
+        waitFor(() -> {
+            try {
+                return post("sync_player", "{\"playerName\":\"p1\",\"level\":0}").equals("{\"id\":1}");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void aWonRandomGameIsCountedAndSentAsANewLevel() throws Exception {
+        startServer();
+        int played = StatManager.getInstance().getIntValue(org.robolectric.RuntimeEnvironment.getApplication(), StatManager.Stat.PLAYED);
+        int completed = StatManager.getInstance().getIntValue(org.robolectric.RuntimeEnvironment.getApplication(), StatManager.Stat.COMPLETED);
+
+        GameActivity game = startGame(R.id.btnRandom);
+        assertEquals("Random", text(game, R.id.txtLevel));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.imgNewGame).getVisibility());
+        assertEquals(played + 1, StatManager.getInstance().getIntValue(game, StatManager.Stat.PLAYED));
+
+        replayAs(game, SHORT);
+        play(game, "D1234");
+        assertEquals("Random completed!", ((TextView) dialog().findViewById(R.id.txtLevel)).getText().toString());
+        assertEquals(completed + 1, StatManager.getInstance().getIntValue(game, StatManager.Stat.COMPLETED));
+        waitFor(() -> {
+            try {
+                return post("get_levels", "{\"level\":0}").equals("[{\"id\":1,\"deck\":\"" + SHORT + "\"}]");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // New game starts another random deal; the next start of the app offers the new level.
+        press(R.id.btnNewGame);
+        assertEquals("Random", text(game, R.id.txtLevel));
+        assertEquals("4848", text(game, R.id.txtRemainingCards) + slot(game, 0).getStack().size());
+        assertEquals("Play level 1", ((TextView) startMain().findViewById(R.id.btnPlay)).getText().toString());
+    }
+
+    @Test
+    public void theSolutionSentWithAWonRandomDeckListsItsDealsAndMoves() throws Exception {
+        Map<String, String> bodies = new HashMap<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            synchronized (bodies) {
+                bodies.put(exchange.getRequestURI().getQuery(), body);
+            }
+            byte[] reply = "[]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        recorder.start();
+        System.setProperty("acesapp.server.url", "http://127.0.0.1:" + recorder.getAddress().getPort());
+        try {
+            GameActivity game = startGame(R.id.btnRandom);
+            replayAs(game, SHORT);
+            play(game, "D1234");
+
+            waitFor(() -> {
+                synchronized (bodies) {
+                    return bodies.containsKey("serviceName=add_level");
+                }
+            });
+            String body = bodies.get("serviceName=add_level");
+            assertTrue(body, body.contains("\"solutionData\":\"D,D,M15,M25,M35,M45\""));
+            assertTrue(body, body.contains("\"levelData\":\"" + SHORT + "\""));
+            assertTrue(body, body.contains("\"deviceUuid\":\"" + ConfigManager.getInstance().getStringValue(game, ConfigManager.Config.DEVICE_ID) + "\""));
+        } finally {
+            recorder.stop(0);
+        }
+    }
+
+    @Test
+    public void aTapRemovesMovesToAnEmptyPileOrShakes() throws Exception {
+        GameActivity game = startLevel(1, deck("c2 c5 d3 d9", "h2 h3 h4 h5"));
+
+        tapTop(game, 4);
+        assertEquals("c2 c5 d3 d9", tops(game));
+        assertFalse(shadowOf(top(game, 4)).getAnimations().isEmpty());
+
+        tapTop(game, 1);
+        assertEquals("-- c5 d3 d9", tops(game));
+        assertEquals("c2", top(game, 5).getCard().toString());
+
+        tapTop(game, 4);
+        assertEquals("d9 c5 d3 --", tops(game));
+
+        CardView card = top(game, 2);
+        drag(game, card, 4);
+        assertEquals("d9 -- d3 c5", tops(game));
+        assertEquals(View.VISIBLE, card.getVisibility());
+    }
+}
