@@ -157,4 +157,140 @@ public class GameTest extends AppDriver {
         assertEquals("d9 -- d3 c5", tops(game));
         assertEquals(View.VISIBLE, card.getVisibility());
     }
+
+    @Test
+    public void theToolBarUndoesReplaysStartsANewGameAndPausesForTheSettings() throws Exception {
+        GameActivity game = startGame(R.id.btnRandom);
+        replayAs(game, deck("c2 c5 d3 d9", "h2 h3 h4 h5"));
+        assertEquals("c2 c5 d3 d9", tops(game));
+
+        play(game, "1");
+        tap(game.findViewById(R.id.imgUndo));
+        assertEquals("c2 c5 d3 d9", tops(game));
+        assertTrue(slot(game, 5).getStack().isEmpty());
+        play(game, "D");
+        tap(game.findViewById(R.id.imgUndo));
+        assertEquals("c2 c5 d3 d9", tops(game));
+        assertEquals("4", text(game, R.id.txtRemainingCards));
+
+        // Replay and new game ask first: "No" keeps playing, "Yes" deals again.
+        play(game, "1");
+        tap(game.findViewById(R.id.imgReplay));
+        press(R.id.btnPositive);
+        assertEquals("-- c5 d3 d9", tops(game));
+        tap(game.findViewById(R.id.imgReplay));
+        press(R.id.btnNegative);
+        assertEquals("c2 c5 d3 d9", tops(game));
+        play(game, "D");
+        tap(game.findViewById(R.id.imgNewGame));
+        press(R.id.btnPositive);
+        assertEquals("h2 h3 h4 h5", tops(game));
+        tap(game.findViewById(R.id.imgNewGame));
+        press(R.id.btnNegative);
+        assertEquals("48", text(game, R.id.txtRemainingCards));
+
+        // The settings pause the game; their new deck back shows once they are dismissed.
+        tap(game.findViewById(R.id.imgSettings));
+        assertEquals(GameManager.GameState.PAUSED, GameManager.getInstance().getGameState());
+        RecyclerView backs = dialog().findViewById(R.id.lstDeckBackgrounds);
+        tap(backs.findViewHolderForAdapterPosition(1).itemView);
+        dialog().cancel();
+        run(500);
+        assertEquals(GameManager.GameState.GAME, GameManager.getInstance().getGameState());
+        assertEquals(R.drawable.bg_deck_01, shadowOf(((android.widget.ImageView) game.findViewById(R.id.imgDeck)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void gameOverOffersUndoReplayAndExit() throws Exception {
+        GameActivity game = startLevel(1, LOSING);
+        play(game, "D1");
+        assertEquals("Level 1: no moves left", ((TextView) dialog().findViewById(R.id.txtLevel)).getText().toString());
+        assertEquals(View.GONE, dialog().findViewById(R.id.btnNewGame).getVisibility());
+
+        press(R.id.btnUndo);
+        assertEquals("c2 c3 s2 h2", tops(game));
+        play(game, "1");
+        press(R.id.btnReplay);
+        assertEquals("d5 s5 h5 c5", tops(game));
+        play(game, "D1");
+        press(R.id.btnExit);
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aLastDealThatLeavesNoMoveEndsTheGame() throws Exception {
+        GameActivity game = startLevel(1, deck("d5 s5 h5 c5", "c2 d2 s2 h2"));
+        play(game, "D");
+        assertEquals(GameManager.GameState.GAME_OVER, GameManager.getInstance().getGameState());
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void aCompletedLevelOffersTheNextStoredOneThenOnlyExit() throws Exception {
+        storeLevel(2, deck("ca da sa ha", "d2 d3 d4 d5"));
+        GameActivity game = startLevel(1, SHORT);
+        play(game, "D1234");
+        assertEquals(View.GONE, dialog().findViewById(R.id.btnNewGame).getVisibility());
+
+        press(R.id.btnPlayNext);
+        assertEquals("Level 2", text(game, R.id.txtLevel));
+        play(game, "D2134");
+        assertEquals(2, ConfigManager.getInstance().getIntValue(game, ConfigManager.Config.LEVEL_ID));
+        assertEquals(View.GONE, dialog().findViewById(R.id.btnPlayNext).getVisibility());
+        press(R.id.btnExit);
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void backLeavesAnUntouchedGameAndAsksAfterAMove() throws Exception {
+        GameActivity game = startLevel(1, LOSING);
+        back(game);
+        assertTrue(game.isFinishing());
+
+        game = startLevel(1, LOSING);
+        play(game, "D");
+        back(game);
+        press(R.id.btnPositive);
+        assertFalse(game.isFinishing());
+        assertEquals(GameManager.GameState.GAME, GameManager.getInstance().getGameState());
+        back(game);
+        press(R.id.btnNegative);
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aDealStacksOneCardOnEachPileUntilTheStockIsEmpty() throws Exception {
+        GameActivity game = startLevel(1, deck("c2 c5 d3 d9", "h2 h3 h4 h5", "s2 s3 s4 s5"));
+        assertEquals("8", text(game, R.id.txtRemainingCards));
+
+        play(game, "D");
+        assertEquals("h2 h3 h4 h5", tops(game));
+        int deckHeight = game.findViewById(R.id.imgDeck).getHeight();
+        assertEquals(slot(game, 3).getTop() + 20 * deckHeight / 100, (int) top(game, 3).getY());
+        play(game, "D");
+        assertEquals("0", text(game, R.id.txtRemainingCards));
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.imgDeck).getVisibility());
+
+        play(game, "D");
+        assertEquals(3, slot(game, 1).getStack().size());
+    }
+
+    @Test
+    public void aLongRunOfRemovalsShowsThePraiseRibbon() throws Exception {
+        GameActivity game = startLevel(1, deck("ca da sa ha", "c2 c3 c4 c5", "c6 c7 c8 c9", "c0 cj cq ck",
+                "d2 d3 d4 d5", "d6 d7 d8 d9", "d0 dj dq dk"));
+        play(game, "D1234D1234D1234D2134D2134");
+        assertFalse(shadowOf((View) game.findViewById(R.id.imgRibbon)).getAnimations().isEmpty());
+    }
+
+    @Test
+    public void aGameShowsTheBannerAndNoInterstitial() throws Exception {
+        GameActivity game = startGame(R.id.btnRandom);
+        View banner = game.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getHeight() > 0 && banner.getBackground() instanceof ColorDrawable);
+        back(game);
+        assertTrue(game.isFinishing());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
 }
