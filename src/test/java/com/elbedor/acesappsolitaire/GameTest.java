@@ -131,7 +131,10 @@ public class GameTest extends AppDriver {
             String body = bodies.get("serviceName=add_level");
             assertTrue(body, body.contains("\"solutionData\":\"D,D,M15,M25,M35,M45\""));
             assertTrue(body, body.contains("\"levelData\":\"" + SHORT + "\""));
-            assertTrue(body, body.contains("\"deviceUuid\":\"" + ConfigManager.getInstance().getStringValue(game, ConfigManager.Config.DEVICE_ID) + "\""));
+            String deviceUuid = "\"deviceUuid\":\"" + ConfigManager.getInstance().getStringValue(game, ConfigManager.Config.DEVICE_ID) + "\"";
+            assertTrue(body, body.contains(deviceUuid));
+            // The start screen registered the same device id.
+            assertTrue(bodies.get("serviceName=register_device").contains(deviceUuid));
         } finally {
             recorder.stop(0);
         }
