@@ -91,6 +91,17 @@ public abstract class AppDriver {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Runs the app until the stand-in gives the expected reply to a call, for what the app sent it. */
+    void waitForReply(String serviceName, String json, String expected) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return post(serviceName, json).equals(expected);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Lets the app run for the given time: animations, delayed posts. */
     static void run(long millis) {
         for (long t = 0; t < millis; t += 50) {

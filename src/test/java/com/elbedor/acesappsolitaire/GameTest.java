@@ -63,13 +63,7 @@ public class GameTest extends AppDriver {
         assertEquals("Level 1 completed!", ((TextView) dialog().findViewById(R.id.txtLevel)).getText().toString());
         assertEquals(GameManager.GameState.COMPLETED, GameManager.getInstance().getGameState());
         assertEquals(1, ConfigManager.getInstance().getIntValue(game, ConfigManager.Config.LEVEL_ID));
-        waitFor(() -> {
-            try {
-                return post("sync_player", "{\"playerName\":\"p1\",\"level\":0}").equals("{\"id\":1}");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForReply("sync_player", "{\"playerName\":\"p1\",\"level\":0}", "{\"id\":1}");
     }
 
     @Test
@@ -87,13 +81,7 @@ public class GameTest extends AppDriver {
         play(game, "D1234");
         assertEquals("Random completed!", ((TextView) dialog().findViewById(R.id.txtLevel)).getText().toString());
         assertEquals(completed + 1, StatManager.getInstance().getIntValue(game, StatManager.Stat.COMPLETED));
-        waitFor(() -> {
-            try {
-                return post("get_levels", "{\"level\":0}").equals("[{\"id\":1,\"deck\":\"" + SHORT + "\"}]");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForReply("get_levels", "{\"level\":0}", "[{\"id\":1,\"deck\":\"" + SHORT + "\"}]");
 
         // New game starts another random deal; the next start of the app offers the new level.
         press(R.id.btnNewGame);
