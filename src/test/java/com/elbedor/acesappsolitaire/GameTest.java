@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +24,16 @@ import com.elbedor.acesappsolitaire.views.CardView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class GameTest extends AppDriver {
@@ -217,6 +225,22 @@ public class GameTest extends AppDriver {
     }
 
     @Test
+    public void aLevelAndItsMusicLoadWhereTheLocaleWritesOtherDigits() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            GameActivity game = startLevel(1, SHORT);
+            assertEquals("ca da sa ha", tops(game));
+            assertEquals(1, players.size());
+            assertTrue(players.get(0).isPlaying());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void aCompletedLevelOffersTheNextStoredOneThenOnlyExit() throws Exception {
         storeLevel(2, deck("ca da sa ha", "d2 d3 d4 d5"));
         GameActivity game = startLevel(1, SHORT);
@@ -237,6 +261,16 @@ public class GameTest extends AppDriver {
         GameActivity game = startLevel(1, LOSING);
         back(game);
         assertTrue(game.isFinishing());
+
+        // Back before the first deal: the screen closes and is destroyed, and no deal follows.
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.btnPlay));
+        ActivityController<GameActivity> early = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        early.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        early.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(early.get().isFinishing());
+        early.pause().stop().destroy();
+        run(1000);
 
         game = startLevel(1, LOSING);
         play(game, "D");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.elbedor.acesappsolitaire.activities.MainActivity;
 import com.elbedor.acesappsolitaire.activities.TutorialActivity;
 import com.elbedor.acesappsolitaire.managers.ConfigManager;
@@ -53,8 +54,10 @@ public class MainScreenTest extends AppDriver {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnRandom).getVisibility());
         assertEquals("---", ((TextView) main.findViewById(R.id.txtLevelDesc)).getText().toString());
 
-        // A second start keeps the device id.
+        // A second start keeps the device id, and its calls share the app's request queue.
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
         assertEquals(deviceId, ConfigManager.getInstance().getStringValue(startMain(), ConfigManager.Config.DEVICE_ID));
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     @Test

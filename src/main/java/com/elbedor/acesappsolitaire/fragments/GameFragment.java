@@ -106,6 +106,7 @@ public class GameFragment extends Fragment implements IOnBackPressed,
     private float x;
     private float y;
     private MediaPlayer player;
+    private final Handler handler = new Handler();
     private ImageView imgNewGame;
     private ImageView imgUndo;
     private ImageView imgReplay;
@@ -164,6 +165,8 @@ public class GameFragment extends Fragment implements IOnBackPressed,
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+
         if (player != null) {
             player.release();
         }
@@ -415,7 +418,7 @@ public class GameFragment extends Fragment implements IOnBackPressed,
 
         // Picks track01 to track03 at random. A name with no raw resource gives id 0, and the
         // fragment then plays no music.
-        String trackName = String.format(Locale.getDefault(), "track%02d", random.nextInt(3) + 1);
+        String trackName = String.format(Locale.US, "track%02d", random.nextInt(3) + 1);
         int trackId = this.getResources().getIdentifier(trackName, "raw", getActivity().getPackageName());
 
         if (trackId > 0) {
@@ -437,8 +440,8 @@ public class GameFragment extends Fragment implements IOnBackPressed,
         bannerView.loadAd(adRequest);
 
         // The first deal is delayed 500 ms so the slot views are laid out. refreshViews sizes and
-        // positions cards from their width, height, left and top.
-        Handler handler = new Handler();
+        // positions cards from their width, height, left and top. onDestroy drops it if the screen
+        // closes first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import com.elbedor.acesappsolitaire.common.Level;
 
-import java.util.Locale;
-
 /**
  * Reads and writes levels through the content provider, not straight through DatabaseHelper.
  */
@@ -37,10 +35,10 @@ public class DatabaseManager {
 
     public static String getDeck(Context context, long levelId) {
         String deck;
-        // levelId is a long formatted as a number, so no quoting is needed in the selection.
+        // levelId goes in as an argument, so the selection reads the same in every locale.
         try (Cursor cursor = context.getContentResolver().query(LEVELS_URI, new String[]{"deck"},
-                String.format(Locale.getDefault(), "level = %d", levelId),
-                null, null)) {
+                "level = ?",
+                new String[]{String.valueOf(levelId)}, null)) {
             if (cursor == null)
                 return null;
 
