@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Collections;
+import java.util.function.LongSupplier;
 
 public class MainScreenTest extends AppDriver {
 
@@ -55,9 +56,10 @@ public class MainScreenTest extends AppDriver {
         assertEquals("---", ((TextView) main.findViewById(R.id.txtLevelDesc)).getText().toString());
 
         // A second start keeps the device id, and its calls share the app's request queue.
-        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long before = dispatchers.getAsLong();
         assertEquals(deviceId, ConfigManager.getInstance().getStringValue(startMain(), ConfigManager.Config.DEVICE_ID));
-        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals(before, dispatchers.getAsLong());
     }
 
     @Test
