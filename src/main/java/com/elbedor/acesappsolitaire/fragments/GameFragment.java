@@ -242,12 +242,11 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                             .setOnDismissListener(new IOnDismissListener() {
                                 @Override
                                 public void onDismissed(Bundle args) {
-                                    // 11: keep playing, 12: confirmed
                                     switch (args.getInt("DIALOG_RESULT")) {
-                                        case 11:
+                                        case GameData.POSITIVE:
                                             GameManager.getInstance().popGameState();
                                             break;
-                                        case 12:
+                                        case GameData.NEGATIVE:
                                             GameManager.getInstance().popGameState();
                                             // Replays the same deck and level, rebuilding the
                                             // cards and dealing again without picking a new deck.
@@ -328,10 +327,10 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                                 @Override
                                 public void onDismissed(Bundle args) {
                                     switch (args.getInt("DIALOG_RESULT")) {
-                                        case 11:
+                                        case GameData.POSITIVE:
                                             GameManager.getInstance().popGameState();
                                             break;
-                                        case 12:
+                                        case GameData.NEGATIVE:
                                             GameManager.getInstance().popGameState();
                                             long level = GameData.getInstance().getLevel();
 
@@ -487,10 +486,10 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                         @Override
                         public void onDismissed(Bundle args) {
                             switch (args.getInt("DIALOG_RESULT")) {
-                                case 11:
+                                case GameData.POSITIVE:
                                     GameManager.getInstance().popGameState();
                                     break;
-                                case 12:
+                                case GameData.NEGATIVE:
                                     GameManager.getInstance().popGameState();
                                     showAds(getActivity());
                                     getActivity().finish();
@@ -868,7 +867,7 @@ public class GameFragment extends Fragment implements IOnBackPressed,
     private void configChanged() {
         if (player != null) {
             // Volume setting 0-32, default 16, mapped to 0.0-1.0. The default gives 16/32 = 0.5.
-            float volume = (float) ConfigManager.getInstance().getIntValue(getActivity(), ConfigManager.Config.MUSIC_VOLUME, 16) / 32;
+            float volume = (float) ConfigManager.getInstance().getIntValue(getActivity(), ConfigManager.Config.MUSIC_VOLUME, 16) / SoundManager.MAX_VOLUME;
             player.setVolume(volume, volume);
         }
 
@@ -1137,17 +1136,16 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                     @Override
                     public void onDismissed(Bundle args) {
                         long level1 = args.getLong("LEVEL");
-                        // 1: replay, 8: undo, 9: new game, anything else: quit
                         switch (args.getInt("RK_GAME_OVER")) {
-                            case 1:
+                            case GameData.REPLAY:
                                 GameManager.getInstance().popGameState();
                                 replayGame();
                                 break;
-                            case 8:
+                            case GameData.UNDO:
                                 GameManager.getInstance().popGameState();
                                 undo();
                                 break;
-                            case 9:
+                            case GameData.NEW_GAME:
                                 GameManager.getInstance().popGameState();
                                 newGame(getActivity(), level1);
                                 break;
@@ -1184,10 +1182,9 @@ public class GameFragment extends Fragment implements IOnBackPressed,
         dialogCompleted.setOnDismissListener(new IOnDismissListener() {
             @Override
             public void onDismissed(Bundle args) {
-                // 7 and 9 start the returned level; anything else quits
                 switch (args.getInt("RK_COMPLETED")) {
-                    case 7:
-                    case 9:
+                    case GameData.PLAY_NEXT:
+                    case GameData.NEW_GAME:
                         GameManager.getInstance().popGameState();
                         // If the dialog returns no level, -1 is passed to newGame, which then
                         // looks up deck -1 in the database.

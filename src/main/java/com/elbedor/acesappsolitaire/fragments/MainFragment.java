@@ -280,8 +280,7 @@ public class MainFragment extends Fragment implements IOnBackPressed {
                     @Override
                     public void onDismissed(Bundle data) {
                         int dialogResult = data.getInt("DIALOG_RESULT");
-                        // 12 is the result of the negative ("yes") button
-                        if(dialogResult == 12) {
+                        if(dialogResult == GameData.NEGATIVE) {
                             getActivity().finish();
                         }
                     }

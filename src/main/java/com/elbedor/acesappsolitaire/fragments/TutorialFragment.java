@@ -263,9 +263,9 @@ public class TutorialFragment extends Fragment implements IOnBackPressed, View.O
                 .setOnDismissListener(new IOnDismissListener() {
                     @Override
                     public void onDismissed(Bundle result) {
-                        // The board is only dealt when the dialog returns result 11. Any other
-                        // dismissal leaves the layout empty.
-                        if(result.getInt("DIALOG_RESULT") == 11) {
+                        // The board is only dealt when the dialog returns the positive result.
+                        // Any other dismissal leaves the layout empty.
+                        if(result.getInt("DIALOG_RESULT") == GameData.POSITIVE) {
                             newGame(getActivity());
                         }
                     }
@@ -320,11 +320,11 @@ public class TutorialFragment extends Fragment implements IOnBackPressed, View.O
                             for(int i = 1; i <= 4; i++) {
                                 if(slots.get(i).getStack().size() == 0) {
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        // Flag 512 is passed to both startDragAndDrop and the
-                                        // older startDrag. The card is hidden once the drag
+                                        // The opaque flag is passed to both startDragAndDrop and
+                                        // the older startDrag. The card is hidden once the drag
                                         // starts. ACTION_DRAG_ENDED shows it again and makes it
                                         // touchable again.
-                                        if(card.startDragAndDrop(null, new View.DragShadowBuilder(card), card, 512)) {
+                                        if(card.startDragAndDrop(null, new View.DragShadowBuilder(card), card, View.DRAG_FLAG_OPAQUE)) {
                                             SoundManager.getInstance().play(SoundManager.Sound.DRAG);
                                             VibrationManager.getInstance().vibrate(VibrationManager.VibrationType.CLICK);
                                             card.clearAnimation();
@@ -333,7 +333,7 @@ public class TutorialFragment extends Fragment implements IOnBackPressed, View.O
                                         }
                                     }
                                     else {
-                                        if(card.startDrag(null, new View.DragShadowBuilder(card), card, 512)) {
+                                        if(card.startDrag(null, new View.DragShadowBuilder(card), card, View.DRAG_FLAG_OPAQUE)) {
                                             SoundManager.getInstance().play(SoundManager.Sound.DRAG);
                                             VibrationManager.getInstance().vibrate(VibrationManager.VibrationType.CLICK);
                                             card.clearAnimation();
@@ -638,9 +638,9 @@ public class TutorialFragment extends Fragment implements IOnBackPressed, View.O
                 .setOnDismissListener(new IOnDismissListener() {
                     @Override
                     public void onDismissed(Bundle result) {
-                        // The activity only closes on result 11. Any other dismissal leaves the
-                        // finished board on screen.
-                        if(result.getInt("DIALOG_RESULT") == 11) {
+                        // The activity only closes on the positive result. Any other dismissal
+                        // leaves the finished board on screen.
+                        if(result.getInt("DIALOG_RESULT") == GameData.POSITIVE) {
                             getActivity().finish();
                         }
                     }

@@ -35,11 +35,11 @@ public class NovaCustomTextView extends androidx.appcompat.widget.AppCompatImage
         super(context, attrs);
 
         Resources.Theme theme = context.getTheme();
-        // Index 0 is read as the text color, defaulting to white, and index 1 as the text.
+        // The text color defaults to white.
         TypedArray arr = theme.obtainStyledAttributes(attrs, R.styleable.NovaCustomTextView, 0, 0);
         try {
-            text = arr.getText(1);
-            textColor = arr.getColor(0, Color.WHITE);
+            text = arr.getText(R.styleable.NovaCustomTextView_android_text);
+            textColor = arr.getColor(R.styleable.NovaCustomTextView_android_textColor, Color.WHITE);
         } finally {
             // The typed array must be recycled even if reading fails.
             arr.recycle();
@@ -53,8 +53,8 @@ public class NovaCustomTextView extends androidx.appcompat.widget.AppCompatImage
         Resources.Theme theme = context.getTheme();
         TypedArray arr = theme.obtainStyledAttributes(attrs, R.styleable.NovaCustomTextView, defStyleAttr, 0);
         try {
-            text = arr.getText(1);
-            textColor = arr.getColor(0, Color.WHITE);
+            text = arr.getText(R.styleable.NovaCustomTextView_android_text);
+            textColor = arr.getColor(R.styleable.NovaCustomTextView_android_textColor, Color.WHITE);
         } finally {
             arr.recycle();
         }
