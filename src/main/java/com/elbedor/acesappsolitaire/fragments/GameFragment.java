@@ -793,7 +793,8 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                 interstitialAd.show(activity);
             }
         }
-        GameData.getInstance().adsCounter++; }
+        GameData.getInstance().adsCounter++;
+    }
 
     private void showRandomMessage() {
         // Counts down on every removal, and the ribbon shows when the count reaches exactly 0 and
@@ -881,7 +882,7 @@ public class GameFragment extends Fragment implements IOnBackPressed,
 
         for (int i = 0; i <= 5; i++) {
             while (slots.get(i).getStack().size() > 0) {
-                gameLayout.removeView((View) slots.get(i).getStack().pop());
+                gameLayout.removeView(slots.get(i).getStack().pop());
             }
         }
 
@@ -921,8 +922,7 @@ public class GameFragment extends Fragment implements IOnBackPressed,
     }
 
     private void updateLevel(Context context, long level) {
-        String text;
-        text = level == 0 ? getString(R.string.random) : String.format(Locale.getDefault(), getString(R.string.display_level), level);
+        String text = level == 0 ? getString(R.string.random) : String.format(Locale.getDefault(), getString(R.string.display_level), level);
 
         txtLevel.setText(text);
 
@@ -935,7 +935,7 @@ public class GameFragment extends Fragment implements IOnBackPressed,
         String images = ConfigManager.getInstance().getStringValue(context, ConfigManager.Config.IMAGES, "");
 
         // An empty queue is refilled with a new shuffle of all 50 backgrounds.
-        if (StringUtil.isNullOrEmpty(images) == true) {
+        if (StringUtil.isNullOrEmpty(images)) {
             List<String> list = Arrays.asList(
                     "bg_game_00",
                     "bg_game_01",
@@ -1061,8 +1061,6 @@ public class GameFragment extends Fragment implements IOnBackPressed,
         refreshBar();
 
         if (record instanceof Deal) {
-            Deal undealAction = (Deal) record;
-
             List<Animator> animators = new ArrayList<>();
 
             // Cards go back to the stock from pile 4 down to 1, the reverse of dealing, so the
@@ -1266,9 +1264,9 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                 }
 
                 if (record instanceof Deal) {
-                    result.insert(0, (Deal) record);
+                    result.insert(0, record);
                 } else if (record instanceof Move) {
-                    result.insert(0, (Move) record);
+                    result.insert(0, record);
                 }
             } else {
                 break;

@@ -332,7 +332,6 @@ public class MainFragment extends Fragment implements IOnBackPressed {
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    int resultCode = result.getResultCode();
                 }
             });
 
@@ -381,7 +380,6 @@ public class MainFragment extends Fragment implements IOnBackPressed {
     }
 
     private void getImages(Context context) {
-        int lastLevel = DatabaseManager.getLastLevel(context);
         ServiceManager.getImages(context, new IServiceCallback() {
             @Override
             public void onResponse(String response) {

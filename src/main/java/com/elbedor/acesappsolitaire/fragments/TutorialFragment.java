@@ -236,7 +236,7 @@ public class TutorialFragment extends Fragment implements IOnBackPressed, View.O
         slots = new ArrayList<>();
         // Slot 0 (deck) and slot 5 (discard) get no drag listener. Dropping is only possible onto
         // piles 1-4.
-        slots.add((SlotView) view.findViewById(R.id.imgSlot0));
+        slots.add(view.findViewById(R.id.imgSlot0));
         final SlotView slot1 = view.findViewById(R.id.imgSlot1);
         slot1.setOnDragListener(this);
         slots.add(slot1);
@@ -506,7 +506,7 @@ public class TutorialFragment extends Fragment implements IOnBackPressed, View.O
         // views behind.
         for(int i = 0; i <= 5; i++) {
             while(slots.get(i).getStack().size() > 0) {
-                gameLayout.removeView((View)slots.get(i).getStack().pop());
+                gameLayout.removeView(slots.get(i).getStack().pop());
             }
         }
 

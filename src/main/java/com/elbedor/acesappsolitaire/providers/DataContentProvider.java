@@ -100,9 +100,7 @@ public class DataContentProvider extends ContentProvider {
             case LEVELS: {
                 // Unlike insert, an update does not notify observers, so open cursors are not
                 // refreshed by it.
-                int cnt = sqliteDatabase.update("levels", values, selection, selectionArgs);
-
-                return cnt;
+                return sqliteDatabase.update("levels", values, selection, selectionArgs);
             }
             default: {
                 return 0;

@@ -13,7 +13,7 @@ import com.elbedor.acesappsolitaire.common.Card;
  * Image view for one card, carrying its Card, its slot index and a touchable flag that nothing
  * here enforces.
  */
-public class CardView extends androidx.appcompat.widget.AppCompatImageView {
+public class CardView extends AppCompatImageView {
     private Card card;
     private int slot;
     private boolean isCardTouchable;

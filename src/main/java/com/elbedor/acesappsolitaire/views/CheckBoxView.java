@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * Image-based checkbox that toggles between two drawable resources on each click.
  */
-public class CheckBoxView extends androidx.appcompat.widget.AppCompatImageView implements View.OnClickListener {
+public class CheckBoxView extends AppCompatImageView implements View.OnClickListener {
     private boolean checked = false;
     private OnCheckedStateChangedListener onCheckedStateChangedListener;
     private View.OnClickListener customOnClickListener;

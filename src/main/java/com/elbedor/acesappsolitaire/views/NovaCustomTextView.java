@@ -17,7 +17,7 @@ import com.elbedor.acesappsolitaire.R;
 /**
  * Image view that draws its text along an upper half-arc over the image.
  */
-public class NovaCustomTextView extends androidx.appcompat.widget.AppCompatImageView {
+public class NovaCustomTextView extends AppCompatImageView {
     private Path path;
     private Paint paint;
     private CharSequence text;

@@ -14,7 +14,7 @@ import java.util.Stack;
  * Image view marking a slot on the board; it keeps the views placed on it in a stack, topmost
  * last.
  */
-public class SlotView extends androidx.appcompat.widget.AppCompatImageView {
+public class SlotView extends AppCompatImageView {
     private Stack<View> stack = new Stack<>();
 
     public SlotView(@NonNull Context context) {
