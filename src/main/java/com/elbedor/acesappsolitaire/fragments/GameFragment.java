@@ -1133,7 +1133,7 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                 gameOverDialogFragment.setOnDismissListener(new IOnDismissListener() {
                     @Override
                     public void onDismissed(Bundle args) {
-                        long level1 = args.getLong("LEVEL");
+                        long level = args.getLong("LEVEL");
                         switch (args.getInt("RK_GAME_OVER")) {
                             case GameData.REPLAY:
                                 GameManager.getInstance().popGameState();
@@ -1145,7 +1145,7 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                                 break;
                             case GameData.NEW_GAME:
                                 GameManager.getInstance().popGameState();
-                                newGame(getActivity(), level1);
+                                newGame(getActivity(), level);
                                 break;
                             default:
                                 GameManager.getInstance().popGameState();
@@ -1186,8 +1186,8 @@ public class GameFragment extends Fragment implements IOnBackPressed,
                         GameManager.getInstance().popGameState();
                         // If the dialog returns no level, -1 is passed to newGame, which then
                         // looks up deck -1 in the database.
-                        long level2 = args.getLong("LEVEL", -1);
-                        newGame(getActivity(), level2);
+                        long level = args.getLong("LEVEL", -1);
+                        newGame(getActivity(), level);
                         break;
                     default:
                         GameManager.getInstance().popGameState();

@@ -459,8 +459,8 @@ public class MainFragment extends Fragment implements IOnBackPressed {
             btnPlay.setEnabled(true);
         }
         else {
-            String series = context.getResources().getString(R.string.coming_soon);
-            btnPlay.setText(series);
+            String comingSoon = context.getResources().getString(R.string.coming_soon);
+            btnPlay.setText(comingSoon);
             btnPlay.setEnabled(false);
         }
     }

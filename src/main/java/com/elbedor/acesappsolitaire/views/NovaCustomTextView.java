@@ -106,8 +106,8 @@ public class NovaCustomTextView extends AppCompatImageView {
     /**
      * Does not call invalidate, so new text shows only on the next redraw.
      */
-    public void setText(int textResImg) {
-        text = getContext().getText(textResImg);
+    public void setText(int textResId) {
+        text = getContext().getText(textResId);
     }
 
     public void setText(CharSequence text) {
