@@ -10,12 +10,12 @@ import java.util.Stack;
  * go back to the one beneath it.
  */
 public class GameManager {
+    /**
+     * MAX_UNDO_COUNT caps undos at 5.
+     */
     public static final int MAX_UNDO_COUNT = 5;
 
     public enum GameState {
-        /**
-         * MAX_UNDO_COUNT caps undos at 5.
-         */
         NONE, GAME, GAME_OVER, COMPLETED, PAUSED;
     }
 

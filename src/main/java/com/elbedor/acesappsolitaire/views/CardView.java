@@ -59,7 +59,7 @@ public class CardView extends AppCompatImageView {
         // A generated id gives each dynamically created card a unique id, needed for layout rules
         // that reference it.
         cardView.setId(ViewCompat.generateViewId());
-        // For example a card whose toString is "h10" loads drawable deck_h10; an unknown name
+        // For example a card whose toString is "h0" loads drawable deck_h0; an unknown name
         // yields id 0 and no image.
         cardView.setImageResource(context.getResources().getIdentifier(String.format("deck_%s", card.toString()), "drawable", context.getPackageName()));
         cardView.setScaleType(ImageView.ScaleType.FIT_CENTER);
