@@ -47,7 +47,7 @@ public class VibrationManager {
     }
 
     public void vibrate(VibrationType vibrationType) {
-        if (vibrationStatus == 1) {
+        if (vibrationStatus == ConfigManager.Value.ON.getValue()) {
             // API 26 and up need a VibrationEffect; older releases take the duration in
             // milliseconds directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
